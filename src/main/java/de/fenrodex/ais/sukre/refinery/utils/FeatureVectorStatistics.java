@@ -6,8 +6,6 @@ import de.fenrodex.ais.sukre.database.model.MarkableModel;
 import de.fenrodex.ais.sukre.database.model.WordModel;
 import de.fenrodex.ais.sukre.database.utils.DBConnectionProvider;
 
-import java.io.File;
-import java.io.FileReader;
 import java.sql.Array;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -48,15 +46,6 @@ public class FeatureVectorStatistics
       // Without a connection there is nothing to query, so main stops here.
       return;
     }
-    
-    // read the SQL file (its content is not used further)
-    File file = new File("/home/user/playground5_selectFVwithSentenceDistnaceLowerX.sql");
-    FileReader fr = new FileReader(file);
-    char buff[] = new char[(int) file.length()];
-    fr.read(buff);
-    fr.close();
-    
-    new String(buff);
     
     SSessionJdbc ses = SSessionJdbc.open(con, "Text Model creation");
     SLog.getSessionlessLogger().setLevel(0);

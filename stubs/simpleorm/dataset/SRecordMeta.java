@@ -1,0 +1,53 @@
+// Stand-in for SimpleORM 3's SRecordMeta (not served by any registry): only what this project calls.
+package simpleorm.dataset;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One table: its record class and its fields. The first field declared is the primary key.
+ */
+public class SRecordMeta<T extends SRecordInstance>
+{
+	final Class<T> recordClass;
+	final String tableName;
+	final List<SFieldMeta> fields = new ArrayList<SFieldMeta>();
+
+	public SRecordMeta(Class<T> recordClass, String tableName)
+	{
+		this.recordClass = recordClass;
+		this.tableName = tableName;
+	}
+
+	SFieldMeta getKey()
+	{
+		return fields.get(0);
+	}
+
+	/**
+	 * The table's column names, each once: a reference shares its column with a plain field.
+	 */
+	List<String> getColumnNames()
+	{
+		List<String> columns = new ArrayList<String>();
+		for (SFieldMeta field : fields)
+		{
+			if (!columns.contains(field.columnName))
+			{
+				columns.add(field.columnName);
+			}
+		}
+		return columns;
+	}
+
+	T newRecord()
+	{
+		try
+		{
+			return recordClass.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+}
