@@ -1,6 +1,7 @@
 // Stand-in for SimpleORM 3's SDataSet (not served by any registry): only what this project calls.
 package simpleorm.dataset;
 
+import java.sql.Array;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -55,7 +56,14 @@ public class SDataSet
 		T record = findOrCreate(meta, rs.getObject(meta.getKey().columnName));
 		for (String column : meta.getColumnNames())
 		{
-			record.values.put(column, rs.getObject(column));
+			Object value = rs.getObject(column);
+			if (value instanceof Array)
+			{
+				// Read once while the connection is open: the driver then holds what it needs to
+				// read the array again after the session is closed.
+				((Array) value).getArray();
+			}
+			record.values.put(column, value);
 		}
 		return record;
 	}

@@ -253,6 +253,9 @@ public class TextModel {
 			// new sentence
 			if (sentenceId != (wm2.getInt(WordModel.SENTENCE_ID))) {
 				renderedText.append("\n<br><br>");
+				// Two line breaks, which drop the space before them; the document's first
+				// character comes before the first break.
+				visbleText += i == 0 ? 3 : 1;
 				sentenceId = wm2.getInt(WordModel.SENTENCE_ID);
 			}
 
@@ -261,6 +264,8 @@ public class TextModel {
 				docId = wm2.getInt(WordModel.DOC_ID);
 				String s = ("\n<br>" + " --- [ DOCUMENT ID " + docId + " ] ---\n<br><br>");
 				renderedText.append(s);
+				// The header text between three line breaks.
+				visbleText += 3 + ("--- [ DOCUMENT ID " + docId + " ] ---").length();
 			}
 
 			if (beginWordSet.contains(wm2)) {
@@ -360,7 +365,8 @@ public class TextModel {
 
 	/**
 	 * Needs the link to be in linkFeatureMap. A LABEL above 0 gets the link_coref style, otherwise
-	 * link_disref; the href is "l:" plus the feature vector id.
+	 * link_disref; the href is "l:" plus the feature vector id, whose length is
+	 * added to visbleText.
 	 */
 	private String getLink(LinkModel m) {
 		Object id = linkFeatureMap.get(m).get(FeatureVectorModel.ID);
@@ -374,6 +380,7 @@ public class TextModel {
 		}
 		sb.append('\n');
 		sb.append("<span id='" + spanId + "'>");
+		visbleText += id.toString().length();
 		sb.append("<a id='" + spanId + "' href='l:" + id + "'>");
 		sb.append(id);
 		sb.append("</a>");
