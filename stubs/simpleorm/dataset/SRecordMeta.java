@@ -12,6 +12,7 @@ public class SRecordMeta<T extends SRecordInstance>
 	final Class<T> recordClass;
 	final String tableName;
 	final List<SFieldMeta> fields = new ArrayList<SFieldMeta>();
+	private List<String> columnNames;
 
 	public SRecordMeta(Class<T> recordClass, String tableName)
 	{
@@ -26,18 +27,22 @@ public class SRecordMeta<T extends SRecordInstance>
 
 	/**
 	 * The table's column names, each once: a reference shares its column with a plain field.
+	 * Collected at the first call, when the record class has declared all its fields.
 	 */
 	List<String> getColumnNames()
 	{
-		List<String> columns = new ArrayList<String>();
-		for (SFieldMeta field : fields)
+		if (columnNames == null)
 		{
-			if (!columns.contains(field.columnName))
+			columnNames = new ArrayList<String>();
+			for (SFieldMeta field : fields)
 			{
-				columns.add(field.columnName);
+				if (!columnNames.contains(field.columnName))
+				{
+					columnNames.add(field.columnName);
+				}
 			}
 		}
-		return columns;
+		return columnNames;
 	}
 
 	T newRecord()
