@@ -45,6 +45,12 @@ public class SQuery<T extends SRecordInstance>
 
 	public SQuery<T> in(SFieldMeta field, Object[] values)
 	{
+		if (values.length == 0)
+		{
+			// An empty list matches no row.
+			predicates.add("FALSE");
+			return this;
+		}
 		StringBuilder sb = new StringBuilder(BASE_ALIAS + "." + field.columnName + " IN (");
 		for (int i = 0; i < values.length; i++)
 		{

@@ -107,6 +107,11 @@ public class SSessionJdbc
 		return detached;
 	}
 
+	public SDataSet getDataSet()
+	{
+		return dataSet;
+	}
+
 	public void close()
 	{
 		threadSession.remove();

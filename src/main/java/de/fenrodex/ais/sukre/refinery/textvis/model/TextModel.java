@@ -61,17 +61,19 @@ public class TextModel {
 
 	private void createModel() {
 
+		// Reuses the thread's session if there is one; a new connection and session are opened and
+		// begun only when none exists.
+		SSessionJdbc ses = SSessionJdbc.getThreadLocalSession();
 		Connection con = null;
 		try {
-			con = DBConnectionProvider.getInstanceFromDefault().getConnection();
+			if (ses == null) {
+				con = DBConnectionProvider.getInstanceFromDefault().getConnection();
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return;
 		}
 
-		// Reuses the thread's session if there is one; a new session is opened and begun only when
-		// none exists.
-		SSessionJdbc ses = SSessionJdbc.getThreadLocalSession();
 		SLog.getSessionlessLogger().setLevel(0);
 		if (ses == null) {
 			ses = SSessionJdbc.open(con, "Text Model creation");
@@ -101,7 +103,9 @@ public class TextModel {
 		for (Integer i : markableIds) {
 			sb.append(i.toString()).append(' ');
 		}
-		sb.deleteCharAt(sb.length() - 1);
+		if (sb.length() > 0) {
+			sb.deleteCharAt(sb.length() - 1);
+		}
 
 		SQuery<MarkableModel> mq = new SQuery<MarkableModel>(MarkableModel.META);
 		// Selects markables that are either end of a link of the selected feature vectors, joined
@@ -122,9 +126,14 @@ public class TextModel {
 		wq.in(WordModel.DOC_ID, documentIds.toArray()).ascending(WordModel.ID);
 		words = ses.query(wq);
 
-		// The detached data set keeps the loaded records usable after the session is closed.
-		dataSet = ses.commitAndDetachDataSet();
-		ses.close();
+		// The detached data set keeps the loaded records usable after the session is closed. A
+		// reused session is left to its owner to commit and close.
+		if (con != null) {
+			dataSet = ses.commitAndDetachDataSet();
+			ses.close();
+		} else {
+			dataSet = ses.getDataSet();
+		}
 
 		initModel();
 
@@ -290,49 +299,43 @@ public class TextModel {
 			// Whether a markable closes depends on the following word, so the next word is looked
 			// up first.
 			if (endWordSet.contains(wm2)) {
-				WordModel w;
-				// get next word here
-				if (i + 1 < words.size()) {
-					w = (WordModel) words.get(i + 1);
+				// get next word here; the last word has none, so every pending markable closes after it
+				WordModel w = i + 1 < words.size() ? (WordModel) words.get(i + 1) : null;
 
-					HashSet<MarkableModel> markablesToRemove = new HashSet<MarkableModel>();
+				HashSet<MarkableModel> markablesToRemove = new HashSet<MarkableModel>();
 
-					// close all pending markables
-					for (MarkableModel mm : currentMarkables) {
+				// close all pending markables
+				for (MarkableModel mm : currentMarkables) {
 
-						ArrayList<WordModel> mWords = markableWordsMap.get(mm);
-						// The markable closes when the next word is outside its span; its links
-						// are written after the closing bracket.
-						if (!mWords.contains(w)) {
-							// Words does not continue, so close it
-							renderedText.append("</span>");
-							openedTags--;
-							renderedText.append("<span id='markableDelimiter'>]</span>");
+					ArrayList<WordModel> mWords = markableWordsMap.get(mm);
+					// The markable closes when the next word is outside its span; its links
+					// are written after the closing bracket.
+					if (!mWords.contains(w)) {
+						// Words does not continue, so close it
+						renderedText.append("</span>");
+						openedTags--;
+						renderedText.append("<span id='markableDelimiter'>]</span>");
+						visbleText++;
+						markablesToRemove.add(mm);
+						for (LinkModel link : markableLinksMap.get(mm)) {
+							renderedText.append(getLink(link));
+							renderedText.append(' ');
 							visbleText++;
-							markablesToRemove.add(mm);
-							for (LinkModel link : markableLinksMap.get(mm)) {
-								renderedText.append(getLink(link));
-								renderedText.append(' ');
-								visbleText++;
-							}
+						}
 
-							// Records the visible-character count after the first closed markable,
-							// for use as a caret position.
-							if (firstMarkableInString < 0) {
-								firstMarkableInString = visbleText;
-							}
-
+						// Records the visible-character count after the first closed markable,
+						// for use as a caret position.
+						if (firstMarkableInString < 0) {
+							firstMarkableInString = visbleText;
 						}
 
 					}
 
-					// Removal is deferred because currentMarkables is still being iterated above.
-					for (MarkableModel mr : markablesToRemove) {
-						currentMarkables.remove(mr);
-					}
+				}
 
-				} else {
-					System.err.println("Ahhh what to do ?");
+				// Removal is deferred because currentMarkables is still being iterated above.
+				for (MarkableModel mr : markablesToRemove) {
+					currentMarkables.remove(mr);
 				}
 
 			}

@@ -24,7 +24,7 @@ public class FeatureVectorsTableModel extends AbstractTableModel {
 
 	@Override
 	public int getColumnCount() {
-		if (featureVectors != null && featureVectors.get(0) != null) {
+		if (featureVectors != null && !featureVectors.isEmpty() && featureVectors.get(0) != null) {
 			// E.g. 5 features gives 6 columns; without data the two COLUMN_MAP columns are used.
 			return 1 + featureVectors.get(0).getFeatures().length;
 		}
@@ -51,7 +51,7 @@ public class FeatureVectorsTableModel extends AbstractTableModel {
 
 	@Override
 	public String getColumnName(int column) {
-		if (column != 0 && featureVectors != null && featureVectors.get(0) != null) {
+		if (column != 0 && featureVectors != null && !featureVectors.isEmpty() && featureVectors.get(0) != null) {
 			// Feature columns are named by their 1-based index: "1", "2", ...
 			return Integer.toString(column);
 		}

@@ -106,13 +106,10 @@ public class TextModelComponent extends JComponent {
 		StyleSheet sheet = kit.getStyleSheet();
 		
 		// Load the stylesheet
-		try {
-			FileReader fr;
-			// Resolved against the working directory; if loading fails, the kit's default styles
-			// remain.
-			fr = new FileReader("style/textstyle.css");
+		// Resolved against the working directory; if loading fails, the kit's default styles
+		// remain.
+		try (FileReader fr = new FileReader("style/textstyle.css")) {
 			sheet.loadRules(fr, null);
-			fr.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
@@ -191,7 +188,7 @@ public class TextModelComponent extends JComponent {
 			featureTable.getParent().doLayout();
 	
 			// Set the caret to the beginning
-			textArea.setCaretPosition(1);
+			textArea.setCaretPosition(Math.min(1, textArea.getDocument().getLength()));
 			// Set the divider location to 25%
 			if (resizeSplitPane) {
 				splitPane.setDividerLocation(0.25);

@@ -31,6 +31,8 @@ public class TextModelComponentTester {
 		TextModel tm = new TextModel(featureVectorIds);
 		// Time taken by all queries plus map building inside the constructor.
 		documentSQLTime = System.currentTimeMillis() - documentSQLTime;
+		// The model reused the session of modelSelector, which ends here.
+		SSessionJdbc.getThreadLocalSession().close();
 
 		JFrame f = new JFrame("Text Visualization");
 		f.setSize(800, 600);

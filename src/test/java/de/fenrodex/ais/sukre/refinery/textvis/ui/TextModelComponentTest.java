@@ -2,8 +2,10 @@ package de.fenrodex.ais.sukre.refinery.textvis.ui;
 
 import static de.fenrodex.ais.sukre.refinery.TestDatabase.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import de.fenrodex.ais.sukre.database.utils.DBConnectionProvider;
 import de.fenrodex.ais.sukre.refinery.TestDatabase;
 import de.fenrodex.ais.sukre.refinery.textvis.model.TextModel;
 
@@ -11,6 +13,8 @@ import javax.swing.JTable;
 import javax.swing.JTextPane;
 
 import org.junit.Test;
+
+import simpleorm.sessionjdbc.SSessionJdbc;
 
 public class TextModelComponentTest {
 
@@ -48,6 +52,32 @@ public class TextModelComponentTest {
 
 		table.addRowSelectionInterval(2, 2);
 		assertTrue(text(pane).contains(" [John Smith] 3 met Mary . ") && text(pane).contains(" [The dog] 4 barked . "));
+	}
+
+	@Test
+	public void showsAnEmptyTableForIdsWithoutVectors() throws Exception {
+		TestDatabase.fill();
+		TextModelComponent component = new TextModelComponent();
+		component.setTextModel(new TextModel("99"));
+		JTable table = find(component, JTable.class).get(0);
+		assertEquals(0, table.getRowCount());
+		assertEquals(2, table.getColumnCount());
+		assertEquals("", text(find(component, JTextPane.class).get(0)));
+	}
+
+	@Test
+	public void leavesTheCallersSessionOpen() throws Exception {
+		TestDatabase.fill();
+		SSessionJdbc ses = SSessionJdbc.open(DBConnectionProvider.getInstanceFromDefault().getConnection(), "caller");
+		try {
+			ses.begin();
+			TextModel model = new TextModel("3");
+			assertSame(ses, SSessionJdbc.getThreadLocalSession());
+			ses.commit();
+			assertTrue(model.getText(null).contains("href='l:3'"));
+		} finally {
+			ses.close();
+		}
 	}
 
 	private static String text(JTextPane pane) throws Exception {
