@@ -83,9 +83,9 @@ public class SOMCalculationModel
 		somConfig.setFeatureVectorIds(ids);
 	}
 
-	public void getFeatureVectorIds()
+	public String getFeatureVectorIds()
 	{
-		somConfig.getFeatureVectorIds();
+		return somConfig.getFeatureVectorIds();
 	}
 
 	/**

@@ -132,6 +132,10 @@ public class SOMExecutionTask extends SwingWorker<Boolean, String>
 					.println("Couldn't get I/O for the connection to: "
 							+ hostname);
 			errorOccured = true;
+			if (kkSocket != null)
+			{
+				kkSocket.close();
+			}
 		}
 
 		return this.errorOccured;

@@ -40,7 +40,7 @@ public class SOMConfigurationManagementComponent extends JComponent
 	private static final String propertiesFileName = ".sompropertiesmanager";
 	private static final String LAST_PATH_KEY = "lastPath";
 	private SOMConfigurationComponent configComponent;
-	private Properties properties;
+	private Properties properties = new Properties();
 	private JTextField propertiesPath;
 	private JLabel statusLabel;
 	private JButton loadButton;
@@ -92,11 +92,11 @@ public class SOMConfigurationManagementComponent extends JComponent
 					File f = chooser.getSelectedFile();
 					propertiesPath.setText(f.getAbsolutePath());
 					properties.setProperty(LAST_PATH_KEY, f.getPath());
-					try
+					// The last path is saved right away, so the next session's browse dialog starts
+					// there.
+					try (FileOutputStream fos = new FileOutputStream(propertiesFileName))
 					{
-						// The last path is saved right away, so the next session's browse dialog
-						// starts there.
-						properties.store(new FileOutputStream(propertiesFileName), "");
+						properties.store(fos, "");
 					} catch (Exception ex)
 					{
 						ex.printStackTrace();
@@ -142,17 +142,20 @@ public class SOMConfigurationManagementComponent extends JComponent
 				try
 				{
 					SOMConfiguration somConfig = SOMConfigurationHistory.getInstance().getNewConfiguration();
-					FileInputStream fis = new FileInputStream(fileName);
-					somConfig.load(fis);
-					fis.close();
+					try (FileInputStream fis = new FileInputStream(fileName))
+					{
+						somConfig.load(fis);
+					}
 					configComponent.setSOMConfiguration(somConfig);
 					message = "Configuration successfully loaded.";
 				} catch (FileNotFoundException e)
 				{
 					e.printStackTrace();
-				} catch (IOException e)
+					message = "Configuration was not loaded.";
+				} catch (IOException | IllegalArgumentException e)
 				{
 					e.printStackTrace();
+					message = "Configuration was not loaded.";
 				}
 			} else
 			{
@@ -180,11 +183,9 @@ public class SOMConfigurationManagementComponent extends JComponent
 			{
 				// Also writes the widget values into the model's configuration, not only the file.
 				SOMConfiguration config = configComponent.getSOMConfiguration();
-				try
+				try (FileOutputStream fos = new FileOutputStream(f))
 				{
-					FileOutputStream fos = new FileOutputStream(f);
 					config.store(fos, "");
-					fos.close();
 					setStatus("Configuration saved successfully.", true);
 				} catch (Exception e)
 				{

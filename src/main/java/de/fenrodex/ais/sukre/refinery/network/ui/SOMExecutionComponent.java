@@ -49,7 +49,7 @@ public class SOMExecutionComponent extends JComponent implements ActionListener 
 		@Override
 		public void calculationMessage(String message) {
 			taskOutput.append(message + "\n");
-			scrollPane.getViewport().setViewPosition(taskOutput.getLocation());
+			taskOutput.setCaretPosition(taskOutput.getDocument().getLength());
 		}
 	
 		@Override

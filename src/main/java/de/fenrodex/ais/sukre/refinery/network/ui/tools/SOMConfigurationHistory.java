@@ -43,12 +43,10 @@ public class SOMConfigurationHistory {
 			File f = new File(HISTORY_FILE_NAME);
 			
 			if ( f.exists() ) {
-				ObjectInputStream ois = new ObjectInputStream( new FileInputStream(f) );
-				
-				Object o = ois.readObject();
-				historyList = (LinkedList<SOMConfiguration>)o;
-				
-				ois.close();
+				try ( FileInputStream fis = new FileInputStream(f); ObjectInputStream ois = new ObjectInputStream(fis) ) {
+					Object o = ois.readObject();
+					historyList = (LinkedList<SOMConfiguration>)o;
+				}
 				
 				System.out.println("History loaded. History size: " + historyList.size());
 			} else {
