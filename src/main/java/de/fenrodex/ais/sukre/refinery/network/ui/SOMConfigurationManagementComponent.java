@@ -40,7 +40,7 @@ public class SOMConfigurationManagementComponent extends JComponent
 	private static final String propertiesFileName = ".sompropertiesmanager";
 	private static final String LAST_PATH_KEY = "lastPath";
 	private SOMConfigurationComponent configComponent;
-	private Properties properties = new Properties();
+	private Properties properties;
 	private JTextField propertiesPath;
 	private JLabel statusLabel;
 	private JButton loadButton;
@@ -245,7 +245,11 @@ public class SOMConfigurationManagementComponent extends JComponent
 
 	private void loadProperties()
 	{
-
+		// Made before the file is touched, so browse has it even when the file cannot be created.
+		if (properties == null)
+		{
+			properties = new Properties();
+		}
 		try
 		{
 
@@ -255,13 +259,10 @@ public class SOMConfigurationManagementComponent extends JComponent
 			{
 				f.createNewFile();
 			}
-			if (properties == null)
+			try (FileInputStream fis = new FileInputStream(f))
 			{
-				properties = new Properties();
+				properties.load(fis);
 			}
-			FileInputStream fis = new FileInputStream(f);
-			properties.load(fis);
-			fis.close();
 			setStatus("Settings loaded.", false);
 		} catch (Exception e)
 		{
