@@ -36,9 +36,8 @@ public class SOMExecutionTask extends SwingWorker<Boolean, String>
 	@Override
 	protected Boolean doInBackground() throws Exception
 	{
-		int i = 0;
-		setProgress(i++);
-		Socket kkSocket = null;
+		setProgress(0);
+		Socket socket = null;
 		BufferedWriter out = null;
 		BufferedReader in = null;
 		// This key is also part of keySet, so the server receives it along with the other
@@ -46,11 +45,11 @@ public class SOMExecutionTask extends SwingWorker<Boolean, String>
 		String hostname = properties.getProperty("som_server_name", "localhost");
 		try
 		{
-			kkSocket = new Socket(hostname, 7770);
-			out = new BufferedWriter(new OutputStreamWriter(kkSocket.getOutputStream()));
+			socket = new Socket(hostname, 7770);
+			out = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 			in = new BufferedReader(
 					new InputStreamReader(
-							kkSocket.getInputStream()));
+							socket.getInputStream()));
 
 			// Protocol: each property is sent as a key line followed by a value line.
 			for (Object key : properties.keySet())
@@ -120,7 +119,7 @@ public class SOMExecutionTask extends SwingWorker<Boolean, String>
 			}
 			out.close();
 			in.close();
-			kkSocket.close();
+			socket.close();
 		} catch (UnknownHostException e)
 		{
 			System.err.println("Don't know about host: "
@@ -132,9 +131,9 @@ public class SOMExecutionTask extends SwingWorker<Boolean, String>
 					.println("Couldn't get I/O for the connection to: "
 							+ hostname);
 			errorOccured = true;
-			if (kkSocket != null)
+			if (socket != null)
 			{
-				kkSocket.close();
+				socket.close();
 			}
 		}
 
