@@ -21,8 +21,8 @@ public interface ICalculationModelListener
 	void calculationFinished(SOMCalculationModel model);
 
 	/**
-	 * Event kinds dispatched by fireCalculationModelEvent. Only message uses s, and it is set just
-	 * before firing.
+	 * Event kinds dispatched by fireCalculationModelEvent. Only message uses the text, and it is set
+	 * just before firing.
 	 */
 	public enum CalculationModelEvent {
 		beforeStart, started, progress, finished, message;
@@ -30,16 +30,16 @@ public interface ICalculationModelListener
 		 * One field per constant, so every message event reads the text most recently stored on
 		 * the shared constant.
 		 */
-		private String s;
+		private String text;
 
-		public String getS()
+		public String getText()
 		{
-			return s;
+			return text;
 		}
 
-		public void setS(String s)
+		public void setText(String text)
 		{
-			this.s = s;
+			this.text = text;
 		}
 	}
 }

@@ -70,7 +70,7 @@ public class SOMCalculationModel
 					ICalculationModelListener.CalculationModelEvent event = ICalculationModelListener.CalculationModelEvent.message;
 					// The text is stored on the shared enum constant, because the callback takes
 					// only the event.
-					event.setS((String) evt.getNewValue());
+					event.setText((String) evt.getNewValue());
 					fireCalculationModelEvent(event);
 				}
 			}
@@ -173,7 +173,7 @@ public class SOMCalculationModel
 					l.calculationFinished(this);
 					break;
 				case message:
-					l.calculationMessage(event.getS());
+					l.calculationMessage(event.getText());
 					break;
 			}
 		}
