@@ -32,7 +32,7 @@ public class TextModel {
 	 * Space-separated feature vector ids. Each query turns the spaces into commas for an SQL IN
 	 * list, e.g. "3 7 12" becomes "featurevector_id in (3,7,12)".
 	 */
-	private String select;
+	private String featureVectorIds;
 
 	private SDataSet dataSet;
 
@@ -53,11 +53,11 @@ public class TextModel {
 	 * query fields stay null.
 	 */
 	public TextModel(String featureVectorsQueryString) {
-		this.select = featureVectorsQueryString;
+		this.featureVectorIds = featureVectorsQueryString;
 		createModel();
 	}
 
-	private int visbleText = 0;
+	private int visibleCharacters = 0;
 
 	private void createModel() {
 
@@ -80,16 +80,14 @@ public class TextModel {
 			ses.begin();
 		}
 
-		long t = System.currentTimeMillis();
-
 		SQuery<FeatureVectorModel> fvq = new SQuery<FeatureVectorModel>(FeatureVectorModel.META);
-		fvq.rawPredicate("featurevector_id in (" + select.replaceAll(" ", ",") + ")").ascending(FeatureVectorModel.ID);
+		fvq.rawPredicate("featurevector_id in (" + featureVectorIds.replaceAll(" ", ",") + ")").ascending(FeatureVectorModel.ID);
 		featureVectors = ses.query(fvq);
 
 		SQuery<LinkModel> lq = new SQuery<LinkModel>(LinkModel.META);
 		// Joins links to their feature vectors only to filter by the same ids. SNONE keeps feature
 		// vector columns out of the result.
-		lq.innerJoin(FeatureVectorModel.LINK).select(SSelectMode.SNONE).rawPredicate("featurevector_id in (" + select.replaceAll(" ", ",") + ")")
+		lq.innerJoin(FeatureVectorModel.LINK).select(SSelectMode.SNONE).rawPredicate("featurevector_id in (" + featureVectorIds.replaceAll(" ", ",") + ")")
 				.ascending(LinkModel.ID);
 		links = ses.query(lq);
 
@@ -111,7 +109,7 @@ public class TextModel {
 		// Selects markables that are either end of a link of the selected feature vectors, joined
 		// through PREDICATE_MARKABLE_JOIN.
 		mq.rawInnerJoin("ml_join", LinkModel.META, PREDICATE_MARKABLE_JOIN).select(SSelectMode.SNONE).innerJoin(FeatureVectorModel.LINK)
-				.select(SSelectMode.SNONE).rawPredicate("featurevector_id in (" + select.replaceAll(" ", ",") + ")").ascending(MarkableModel.ID);
+				.select(SSelectMode.SNONE).rawPredicate("featurevector_id in (" + featureVectorIds.replaceAll(" ", ",") + ")").ascending(MarkableModel.ID);
 		markables = ses.query(mq);
 
 		documentIds = new HashSet<Integer>();
@@ -201,11 +199,9 @@ public class TextModel {
 
 	/**
 	 * Builds the HTML text for the given feature vectors; null or empty renders every link. Resets
-	 * firstMarkableInString and visbleText on each call.
+	 * firstMarkableInString and visibleCharacters on each call.
 	 */
 	public String getText(ArrayList<FeatureVectorModel> selectedFeatures) {
-
-		long t = System.currentTimeMillis();
 
 		ArrayList<FeatureVectorModel> localFeatures = selectedFeatures;
 
@@ -248,7 +244,7 @@ public class TextModel {
 		int sentenceId = 0;
 		firstMarkableInString = -1;
 
-		visbleText = 0;
+		visibleCharacters = 0;
 
 		LinkedList<MarkableModel> currentMarkables = new LinkedList<MarkableModel>();
 
@@ -257,50 +253,50 @@ public class TextModel {
 		// Walks all words in id order. A sentence change adds breaks before a document change adds
 		// its header.
 		for (int i = 0; i < words.size(); i++) {
-			WordModel wm2 = (WordModel) words.get(i);
+			WordModel wm = words.get(i);
 
 			// new sentence
-			if (sentenceId != (wm2.getInt(WordModel.SENTENCE_ID))) {
+			if (sentenceId != (wm.getInt(WordModel.SENTENCE_ID))) {
 				renderedText.append("\n<br><br>");
 				// Two line breaks, which drop the space before them; the document's first
 				// character comes before the first break.
-				visbleText += i == 0 ? 3 : 1;
-				sentenceId = wm2.getInt(WordModel.SENTENCE_ID);
+				visibleCharacters += i == 0 ? 3 : 1;
+				sentenceId = wm.getInt(WordModel.SENTENCE_ID);
 			}
 
 			// new document
-			if (docId != (wm2.getInt(WordModel.DOC_ID))) {
-				docId = wm2.getInt(WordModel.DOC_ID);
+			if (docId != (wm.getInt(WordModel.DOC_ID))) {
+				docId = wm.getInt(WordModel.DOC_ID);
 				String s = ("\n<br>" + " --- [ DOCUMENT ID " + docId + " ] ---\n<br><br>");
 				renderedText.append(s);
 				// The header text between three line breaks.
-				visbleText += 3 + ("--- [ DOCUMENT ID " + docId + " ] ---").length();
+				visibleCharacters += 3 + ("--- [ DOCUMENT ID " + docId + " ] ---").length();
 			}
 
-			if (beginWordSet.contains(wm2)) {
-				HashSet<MarkableModel> beginMarkables = wordsMarkableMap.get(wm2);
+			if (beginWordSet.contains(wm)) {
+				HashSet<MarkableModel> beginMarkables = wordsMarkableMap.get(wm);
 				for (MarkableModel beginM : beginMarkables) {
 					// A markable opens only if it is not already open and has at least one
 					// rendered link. Open markables are kept newest first.
 					if (!currentMarkables.contains(beginM) && markableLinksMap.get(beginM) != null) {
 						renderedText.append("<span id='markableDelimiter'>[</span>");
 						currentMarkables.addFirst(beginM);
-						visbleText++;
+						visibleCharacters++;
 						renderedText.append("<span id='markableWord'>");
 						openedTags++;
 					}
 				}
 			}
 
-			String word = wm2.getWord();
-			visbleText += word.length();
+			String word = wm.getWord();
+			visibleCharacters += word.length();
 			renderedText.append(word);
 
 			// Whether a markable closes depends on the following word, so the next word is looked
 			// up first.
-			if (endWordSet.contains(wm2)) {
+			if (endWordSet.contains(wm)) {
 				// get next word here; the last word has none, so every pending markable closes after it
-				WordModel w = i + 1 < words.size() ? (WordModel) words.get(i + 1) : null;
+				WordModel w = i + 1 < words.size() ? words.get(i + 1) : null;
 
 				HashSet<MarkableModel> markablesToRemove = new HashSet<MarkableModel>();
 
@@ -315,18 +311,18 @@ public class TextModel {
 						renderedText.append("</span>");
 						openedTags--;
 						renderedText.append("<span id='markableDelimiter'>]</span>");
-						visbleText++;
+						visibleCharacters++;
 						markablesToRemove.add(mm);
 						for (LinkModel link : markableLinksMap.get(mm)) {
 							renderedText.append(getLink(link));
 							renderedText.append(' ');
-							visbleText++;
+							visibleCharacters++;
 						}
 
 						// Records the visible-character count after the first closed markable,
 						// for use as a caret position.
 						if (firstMarkableInString < 0) {
-							firstMarkableInString = visbleText;
+							firstMarkableInString = visibleCharacters;
 						}
 
 					}
@@ -341,7 +337,7 @@ public class TextModel {
 			}
 
 			renderedText.append(' ');
-			visbleText++;
+			visibleCharacters++;
 
 		}
 
@@ -350,7 +346,7 @@ public class TextModel {
 	}
 
 	/**
-	 * Builds an "mm:<id>" anchor and adds the id's length to visbleText.
+	 * Builds an "mm:<id>" anchor and adds the id's length to visibleCharacters.
 	 */
 	protected String getMarkable(MarkableModel m) {
 		Object id = m.get(MarkableModel.ID);
@@ -360,7 +356,7 @@ public class TextModel {
 		sb.append("<a class='markable' href='mm:" + id + "'>");
 		sb.append("<span id='" + spanId + "'>");
 		sb.append(id);
-		visbleText += id.toString().length();
+		visibleCharacters += id.toString().length();
 		sb.append("</span>");
 		sb.append("</a>");
 		return sb.toString();
@@ -369,7 +365,7 @@ public class TextModel {
 	/**
 	 * Needs the link to be in linkFeatureMap. A LABEL above 0 gets the link_coref style, otherwise
 	 * link_disref; the href is "l:" plus the feature vector id, whose length is
-	 * added to visbleText.
+	 * added to visibleCharacters.
 	 */
 	private String getLink(LinkModel m) {
 		Object id = linkFeatureMap.get(m).get(FeatureVectorModel.ID);
@@ -383,7 +379,7 @@ public class TextModel {
 		}
 		sb.append('\n');
 		sb.append("<span id='" + spanId + "'>");
-		visbleText += id.toString().length();
+		visibleCharacters += id.toString().length();
 		sb.append("<a id='" + spanId + "' href='l:" + id + "'>");
 		sb.append(id);
 		sb.append("</a>");
