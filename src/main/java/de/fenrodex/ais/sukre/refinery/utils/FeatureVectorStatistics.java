@@ -104,7 +104,7 @@ public class FeatureVectorStatistics
   private static void calculateLinksStats() throws Exception
   {
     // get any feature vector
-    FeatureVectorModel oneModel = (FeatureVectorModel) featureVectors.get(0);
+    FeatureVectorModel oneModel = featureVectors.get(0);
     // The dimension is taken from the first vector only. Every vector must have this length, or
     // the indexing into cMaps/dMaps below goes out of bounds. An empty result fails at get(0).
     Array array = (Array) oneModel.get(FeatureVectorModel.FEATURES); 
@@ -173,10 +173,10 @@ public class FeatureVectorStatistics
       // HashSet order is unspecified, so values are not printed in sorted order.
       for (Integer k : allKeys)
       {
-        Integer cVal = (Integer) cMaps[i].get(k);
+        Integer cVal = cMaps[i].get(k);
         // A value seen only in the other group prints a count of 0 here.
         cVal = cVal == null ? 0 : cVal;
-        Integer dVal = (Integer) dMaps[i].get(k);
+        Integer dVal = dMaps[i].get(k);
         dVal = dVal == null ? 0 : dVal;
         
         log("Value \t" + k + "\t: " + format(cVal, -1, 4) + "(c) - "
