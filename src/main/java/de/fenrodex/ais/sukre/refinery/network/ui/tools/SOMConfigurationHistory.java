@@ -44,8 +44,7 @@ public class SOMConfigurationHistory {
 			
 			if ( f.exists() ) {
 				try ( FileInputStream fis = new FileInputStream(f); ObjectInputStream ois = new ObjectInputStream(fis) ) {
-					Object o = ois.readObject();
-					historyList = (LinkedList<SOMConfiguration>)o;
+					historyList = (LinkedList<SOMConfiguration>) ois.readObject();
 				}
 				
 				System.out.println("History loaded. History size: " + historyList.size());
