@@ -9,7 +9,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
@@ -148,10 +147,6 @@ public class SOMConfigurationManagementComponent extends JComponent
 					}
 					configComponent.setSOMConfiguration(somConfig);
 					message = "Configuration successfully loaded.";
-				} catch (FileNotFoundException e)
-				{
-					e.printStackTrace();
-					message = "Configuration was not loaded.";
 				} catch (IOException | IllegalArgumentException e)
 				{
 					e.printStackTrace();
